@@ -405,7 +405,7 @@ public class LocalPushNotificationManager {
                 (int)mContext.getResources().getIdentifier("local_push", "layout", mContext.getPackageName()));
         pushViews.setImageViewResource((int)mContext.getResources().getIdentifier("icon", "id", mContext.getPackageName()),
 				(int)mContext.getResources().getIdentifier(ArchiveMedals[0], "drawable", mContext.getPackageName()));
-        pushViews.setTextViewText((int)mContext.getResources().getIdentifier("label", "id", mContext.getPackageName()),
+        pushViews.setTextViewText((int)mContext.getResources().getIdentifier("title", "id", mContext.getPackageName()),
         		"Hello Push");
         
         final NotificationCompat.Builder nb = new NotificationCompat.Builder(mContext)
