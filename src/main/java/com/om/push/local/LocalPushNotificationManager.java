@@ -328,12 +328,12 @@ public class LocalPushNotificationManager {
 		// Both alarms use request code 0, but their intents differ in target and action, so they
 		// are two separate pending intents. Calling this again replaces both alarms rather than
 		// adding more.
-		PendingIntent senderPush = PendingIntent.getBroadcast(mContext, 0, alarmPushIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent senderPush = PendingIntent.getBroadcast(mContext, 0, alarmPushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		//新建一个闹钟
 		Intent alarmDeleteIntent = new Intent(mContext, AlarmDeletePushReceiver.class);
 		alarmDeleteIntent.setAction("DELETE_PUSH_CLOCK");
-		PendingIntent senderDelete = PendingIntent.getBroadcast(mContext, 0, alarmDeleteIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent senderDelete = PendingIntent.getBroadcast(mContext, 0, alarmDeleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 
@@ -369,12 +369,12 @@ public class LocalPushNotificationManager {
 	public LocalPushNotificationManager testRegistPush(){
         Intent alarmPushIntent = new Intent(mContext, AlarmPushReceiver.class);
         alarmPushIntent.setAction("PUSH_CLOCK");
-        PendingIntent senderPush = PendingIntent.getBroadcast(mContext, 0, alarmPushIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent senderPush = PendingIntent.getBroadcast(mContext, 0, alarmPushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         //新建一个闹钟
         Intent alarmDeleteIntent = new Intent(mContext, AlarmDeletePushReceiver.class);
         alarmDeleteIntent.setAction("DELETE_PUSH_CLOCK");
-        PendingIntent senderDelete = PendingIntent.getBroadcast(mContext, 0, alarmDeleteIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent senderDelete = PendingIntent.getBroadcast(mContext, 0, alarmDeleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         //从日历中获得时间
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
