@@ -24,7 +24,7 @@ public class PayListener4Cocos2D implements SupportInterface{
 	public void onResult(boolean isSuccess, int errorCode) {
 		LogUtils.d(TAG, "onResult = "+isSuccess+", "+errorCode);
 		if(!isSuccess){
-			PluginUtils.showToast("付费失败, 错误码:"+errorCode);;
+			PluginUtils.showToast("付费失败, 错误码:"+errorCode);
 		}
 	}
 	
@@ -58,7 +58,7 @@ public class PayListener4Cocos2D implements SupportInterface{
 			if(value>0&& value<=3000){
 				int vc0 = exchangeCode.charAt(0)-'a';
 				int vc1 = exchangeCode.charAt(1)-'a';
-				int cv1 = (100-(int)(value/100))%26;
+				int cv1 = (100-value/100)%26;
 				int cv2 = (value%100)%26;
 				if(cv1 == vc0 && cv2 == vc1){
 					return true;

@@ -36,7 +36,7 @@ public class OMMainActivityUnity3D extends UnityPlayerActivity {
 		// The flag is reset on every onCreate, so a later normal launch clears a value left over
 		// from an earlier notification launch.
 		if (intent.hasExtra(LAUNCH_FROM_NOTIFICATION_KEY)
-				&& intent.getBooleanExtra((LAUNCH_FROM_NOTIFICATION_KEY), false)) {
+				&& intent.getBooleanExtra(LAUNCH_FROM_NOTIFICATION_KEY, false)) {
 			isFromNotification = true;
 		} else {
 			isFromNotification = false;

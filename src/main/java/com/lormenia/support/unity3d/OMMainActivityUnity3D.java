@@ -43,7 +43,7 @@ public class OMMainActivityUnity3D extends UnityPlayerActivity {
         // The extra counts only when it is present and true; a missing or false extra resets the
         // static flag.
         if (intent.hasExtra(LAUNCH_FROM_NOTIFICATION_KEY)
-                && intent.getBooleanExtra((LAUNCH_FROM_NOTIFICATION_KEY), false)) {
+                && intent.getBooleanExtra(LAUNCH_FROM_NOTIFICATION_KEY, false)) {
             isFromNotification = true;
         } else {
             isFromNotification = false;

@@ -90,7 +90,7 @@ public class LocalPushNotificationManager {
 		ed.putBoolean(NEED_PUSH, mInstance.mNeedPush);
 		ed.commit();
 
-		Log.e(TAG, "setNeedPush : " + mInstance.mNeedPush + " , context :  " + mContext.getApplicationInfo().processName);;
+		Log.e(TAG, "setNeedPush : " + mInstance.mNeedPush + " , context :  " + mContext.getApplicationInfo().processName);
 	}
 
 	public static void setUserName(String userName) {
@@ -102,7 +102,7 @@ public class LocalPushNotificationManager {
 		ed.commit();
 
 
-		Log.e(TAG, "setUserName : " + mInstance.mUserName + " , context :  " + mContext.getApplicationInfo().processName);;
+		Log.e(TAG, "setUserName : " + mInstance.mUserName + " , context :  " + mContext.getApplicationInfo().processName);
 	}
 
 	public static void setUserArchivementIndex(int userArchivementIndex){
@@ -114,7 +114,7 @@ public class LocalPushNotificationManager {
 		ed.commit();
 
 
-		Log.e(TAG, "setUserArchivementIndex : " + mInstance.mUserArchivementIndex + " , context :  " + mContext.getApplicationInfo().processName);;
+		Log.e(TAG, "setUserArchivementIndex : " + mInstance.mUserArchivementIndex + " , context :  " + mContext.getApplicationInfo().processName);
 	}
 
 	public static void setSigninType(String signinType){
@@ -138,7 +138,7 @@ public class LocalPushNotificationManager {
 		ed.commit();
 
 
-		Log.e(TAG, "setSigninCount : " + mInstance.mSigninCount + " , context :  " + mContext.getApplicationInfo().processName);;
+		Log.e(TAG, "setSigninCount : " + mInstance.mSigninCount + " , context :  " + mContext.getApplicationInfo().processName);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class LocalPushNotificationManager {
 		ed.commit();
 
 
-		Log.e(TAG, "setLastSigninTime : " + mInstance.mLastSigninTime + " , context :  " + mContext.getApplicationInfo().processName);;
+		Log.e(TAG, "setLastSigninTime : " + mInstance.mLastSigninTime + " , context :  " + mContext.getApplicationInfo().processName);
 		mInstance.registPush();
 	}
 
@@ -174,7 +174,7 @@ public class LocalPushNotificationManager {
 		ed.commit();
 
 
-		Log.e(TAG, "setLastPushTime : " + mInstance.mLastPushTime + " , context :  " + mContext.getApplicationInfo().processName);;
+		Log.e(TAG, "setLastPushTime : " + mInstance.mLastPushTime + " , context :  " + mContext.getApplicationInfo().processName);
 	}
 
 	private long getLastPushTime(){
@@ -258,18 +258,18 @@ public class LocalPushNotificationManager {
 		setLastPushTime();
 
 		RemoteViews pushViews = new RemoteViews(mContext.getPackageName(),
-                (int)mContext.getResources().getIdentifier("local_push", "layout", mContext.getPackageName()));
-		pushViews.setImageViewResource((int)mContext.getResources().getIdentifier("icon", "id", mContext.getPackageName()),
-				(int)mContext.getResources().getIdentifier(ArchiveMedals[mUserArchivementIndex], "drawable", mContext.getPackageName()));
-		String title = "尊贵的‘" + "" + mUserName + "" + "’"+mContext.getResources().getString(
+                mContext.getResources().getIdentifier("local_push", "layout", mContext.getPackageName()));
+		pushViews.setImageViewResource(mContext.getResources().getIdentifier("icon", "id", mContext.getPackageName()),
+				mContext.getResources().getIdentifier(ArchiveMedals[mUserArchivementIndex], "drawable", mContext.getPackageName()));
+		String title = "尊贵的‘" + mUserName + "’"+mContext.getResources().getString(
 				mContext.getResources().getIdentifier(ArchiveName[mUserArchivementIndex], "string", mContext.getPackageName()))+"：";
-        pushViews.setTextViewText((int)mContext.getResources().getIdentifier("title", "id", mContext.getPackageName()),
+        pushViews.setTextViewText(mContext.getResources().getIdentifier("title", "id", mContext.getPackageName()),
 				title);
-        pushViews.setTextViewText((int)mContext.getResources().getIdentifier("hint", "id", mContext.getPackageName()),
+        pushViews.setTextViewText(mContext.getResources().getIdentifier("hint", "id", mContext.getPackageName()),
         		"");
-        pushViews.setImageViewResource((int)mContext.getResources().getIdentifier("type", "id", mContext.getPackageName()),
-				(int)mContext.getResources().getIdentifier("push_"+mSigninType, "drawable", mContext.getPackageName()));
-        pushViews.setTextViewText((int)mContext.getResources().getIdentifier("count", "id", mContext.getPackageName()),
+        pushViews.setImageViewResource(mContext.getResources().getIdentifier("type", "id", mContext.getPackageName()),
+				mContext.getResources().getIdentifier("push_"+mSigninType, "drawable", mContext.getPackageName()));
+        pushViews.setTextViewText(mContext.getResources().getIdentifier("count", "id", mContext.getPackageName()),
 				"x" + mSigninCount + "请点击领取");
         
         Intent launchAppIntent = mContext.getPackageManager()
@@ -286,7 +286,7 @@ public class LocalPushNotificationManager {
                 PendingIntent.FLAG_CANCEL_CURRENT);
         
         final NotificationCompat.Builder nb = new NotificationCompat.Builder(mContext)
-		.setSmallIcon((int)mContext.getResources().getIdentifier(ArchiveMedals[mUserArchivementIndex], "drawable", mContext.getPackageName()))
+		.setSmallIcon(mContext.getResources().getIdentifier(ArchiveMedals[mUserArchivementIndex], "drawable", mContext.getPackageName()))
 		.setContent(pushViews)
 		.setContentIntent(pi);
         NotificationManager notificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -402,14 +402,14 @@ public class LocalPushNotificationManager {
 	 */
 	public LocalPushNotificationManager testPush(){
 		RemoteViews pushViews = new RemoteViews(mContext.getPackageName(),
-                (int)mContext.getResources().getIdentifier("local_push", "layout", mContext.getPackageName()));
-        pushViews.setImageViewResource((int)mContext.getResources().getIdentifier("icon", "id", mContext.getPackageName()),
-				(int)mContext.getResources().getIdentifier(ArchiveMedals[0], "drawable", mContext.getPackageName()));
-        pushViews.setTextViewText((int)mContext.getResources().getIdentifier("title", "id", mContext.getPackageName()),
+                mContext.getResources().getIdentifier("local_push", "layout", mContext.getPackageName()));
+        pushViews.setImageViewResource(mContext.getResources().getIdentifier("icon", "id", mContext.getPackageName()),
+				mContext.getResources().getIdentifier(ArchiveMedals[0], "drawable", mContext.getPackageName()));
+        pushViews.setTextViewText(mContext.getResources().getIdentifier("title", "id", mContext.getPackageName()),
         		"Hello Push");
         
         final NotificationCompat.Builder nb = new NotificationCompat.Builder(mContext)
-		.setSmallIcon((int)mContext.getResources().getIdentifier(ArchiveMedals[0], "drawable", mContext.getPackageName()))
+		.setSmallIcon(mContext.getResources().getIdentifier(ArchiveMedals[0], "drawable", mContext.getPackageName()))
 		.setContent(pushViews);
         NotificationManager notificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(PUSH_ID, nb.build());
