@@ -18,7 +18,7 @@ public class OMMainActivityUnity3D extends UnityPlayerActivity {
 
 	private static final String LAUNCH_FROM_NOTIFICATION_KEY = "Launch_From_Notification";
 	private static boolean isFromNotification = false;
-	private IPayPlugin playSDK;
+	private IPayPlugin paySDK;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -26,11 +26,11 @@ public class OMMainActivityUnity3D extends UnityPlayerActivity {
 		PayManager.onActivityCreate(this);
 		//PaySDK初始化
 		IPluginLoader loader = PayManager.getPluginLoader(16384);
-		// The pay plugin is optional, so playSDK stays null when the loader finds nothing, and
+		// The pay plugin is optional, so paySDK stays null when the loader finds nothing, and
 		// onDestroy checks for that.
 		if (loader.exists()) {
-			playSDK = loader.getInstance();
-			playSDK.onActivityCreate(this);
+			paySDK = loader.getInstance();
+			paySDK.onActivityCreate(this);
 		}
 		Intent intent = getIntent();
 		// The flag is reset on every onCreate, so a later normal launch clears a value left over
@@ -78,8 +78,8 @@ public class OMMainActivityUnity3D extends UnityPlayerActivity {
 		
 		UMeng.updateOnlineConfig(PayManager.getUMengChannelID());
 		
-		if(playSDK!=null){
-		playSDK.onApplicationExit();
+		if(paySDK!=null){
+		paySDK.onApplicationExit();
 		}
 		try {
 			// Blocks the main thread for 450 ms after the exit callbacks, and an interrupt only

@@ -23,7 +23,7 @@ public class OMMainActivityUnity3D extends UnityPlayerActivity {
 
     private static final String LAUNCH_FROM_NOTIFICATION_KEY = "Launch_From_Notification";
     private static boolean isFromNotification = false;
-    private IPayPlugin playSDK;
+    private IPayPlugin paySDK;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,8 +36,8 @@ public class OMMainActivityUnity3D extends UnityPlayerActivity {
         //PaySDK初始化
         IPluginLoader loader = PayManager.getPluginLoader(16384);
         if (loader.exists()) {
-            playSDK = loader.getInstance();
-            playSDK.onActivityCreate(this);
+            paySDK = loader.getInstance();
+            paySDK.onActivityCreate(this);
         }
         Intent intent = getIntent();
         // The extra counts only when it is present and true; a missing or false extra resets the
@@ -101,8 +101,8 @@ public class OMMainActivityUnity3D extends UnityPlayerActivity {
         
         UMeng.updateOnlineConfig(PayManager.getUMengChannelID());
         
-        if(playSDK!=null){
-        playSDK.onApplicationExit();
+        if(paySDK!=null){
+        paySDK.onApplicationExit();
         }
         try {
             // Holds the main thread for 450 ms after the exit hooks; an interrupt only shortens
