@@ -28,7 +28,7 @@ public interface IPayPlugin {
     /** The plugin's whole UMeng channel id. */
     public String getUMengChannelID();
 
-    public void pay(String arg0, String arg1, String arg2, String arg3, IPayListener callback);
+    public void pay(String payPoint, String arg1, String arg2, String arg3, IPayListener callback);
 
     /** True when the pay SDK shows its own exit dialog, so the game shows none. */
     public boolean getSettingSDKExit();

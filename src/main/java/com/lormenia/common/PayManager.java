@@ -85,8 +85,8 @@ public class PayManager {
         sActivity = null;
     }
 
-    public static void pay(String arg0, String arg1, String arg2, String arg3) {
-        sPlugin.pay(arg0, arg1, arg2, arg3, SupportManager.getListener());
+    public static void pay(String payPoint, String arg1, String arg2, String arg3) {
+        sPlugin.pay(payPoint, arg1, arg2, arg3, SupportManager.getListener());
     }
 
     public static String getUMengChannelID() {

@@ -176,11 +176,11 @@ public class PayFree extends AbstractPayPlugin {
 	}
 
 	@Override
-	public void pay(String arg0, String arg1, String arg2, String arg3,
+	public void pay(String payPoint, String arg1, String arg2, String arg3,
 			IPayPlugin.IPayListener callback) {
 
-		 Log.d("PayFree", "arg1"+arg0);
-		 m_payIndex=Integer.parseInt(arg0);
+		 Log.d("PayFree", "arg1"+payPoint);
+		 m_payIndex=Integer.parseInt(payPoint);
          Log.d("PayFree", "m_payIndex"+m_payIndex);
 			
 		if (OMApplicationUnity3D.m_opration==1) {
@@ -195,7 +195,7 @@ public class PayFree extends AbstractPayPlugin {
 
 		}
 
-		Log.d("PayFree", "paypoint:"+arg0);
+		Log.d("PayFree", "paypoint:"+payPoint);
 		
 	}
 	@Override
